@@ -416,6 +416,7 @@ public class ApiCheckVivoHook {
 	        	if (!newParamArray[i].equals(pinfo.type().simpleTypeName())) {
 	        		return false;
 	        	}
+	        	i++;
 	        }
         }
         if (!result) {

@@ -46,8 +46,8 @@ public class FieldModelOpImpl implements IModelOp {
 					+ "field_type,value,annotations,comment,is_vivo_flag,is_hide_flag,declared_name)"
 					+ " values (?,?,?,?,?,?,?,?,?,?)";
 			pst = conn.prepareStatement(sql);
-			// Makes the batch commit or roll back as one unit; auto-commit is not turned back on,
-			// so the shared connection stays in manual mode.
+			// Makes the batch commit or roll back as one unit; auto-commit is turned back on after
+			// it, so later class inserts on the shared connection are not left uncommitted.
 			conn.setAutoCommit(false); // 不自动进行提交
 			for (FieldModel model : modelList) {
 				// class_id is narrowed to int, so only ids within int range are written correctly.
@@ -74,6 +74,7 @@ public class FieldModelOpImpl implements IModelOp {
 				conn.rollback();
 				result = -1;
 			}
+			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			result = -1;
 			Plog.d(TAG, e.getMessage());

@@ -46,8 +46,8 @@ public class MethodModelOpImpl implements IModelOp {
 					+ "is_vivo_flag,is_hide_flag,declared_name)"
 					+ " values (?,?,?,?,?,?,?,?,?,?,?,?)";
 			pst = conn.prepareStatement(sql);
-			// Makes the batch commit or roll back as one unit; auto-commit is not restored
-			// afterwards on the shared connection.
+			// Makes the batch commit or roll back as one unit; auto-commit is turned back on after
+			// it, so later class inserts on the shared connection are not left uncommitted.
 			conn.setAutoCommit(false); // 不自动进行提交
 			for (MethodModel model : modelList) {
 				// class_id is narrowed to int, so only ids within int range are written correctly.
@@ -76,6 +76,7 @@ public class MethodModelOpImpl implements IModelOp {
 				conn.rollback();
 				result = -1;
 			}
+			conn.setAutoCommit(true);
 		} catch (Throwable e) {
 			result = -1;
 			Plog.d(TAG, e.getMessage());

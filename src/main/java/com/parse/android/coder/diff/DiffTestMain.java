@@ -67,7 +67,7 @@ public class DiffTestMain {
         // 新修改的字符串数组
         List<String> revised = fileToLines("E:\\work_space_web\\svn_file\\api-check\\code\\ApiCheck\\555");
         // Deltas cover only changed regions, so equal lines outside them are never printed below.
-        Patch patch = DiffUtils.diff(original, revised);
+        Patch<String> patch = DiffUtils.diff(original, revised);
         for (Delta delta : patch.getDeltas()) {
             List<?> list = delta.getRevised().getLines();
             for (Object object : list) {
