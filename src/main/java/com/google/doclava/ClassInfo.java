@@ -52,9 +52,8 @@ public class ClassInfo {
         if (mDecl.isClassOrInterfaceDeclaration() && mDecl.asClassOrInterfaceDeclaration().isGeneric()) {
             sb.append(InfoBuilder.joinTypes(mDecl.asClassOrInterfaceDeclaration().getTypeParameters()));
         }
-        if (!isInterface() && mDecl.isClassOrInterfaceDeclaration()
-                && mDecl.asClassOrInterfaceDeclaration().getExtendedTypes().isNonEmpty()) {
-            sb.append(" extends ").append(mDecl.asClassOrInterfaceDeclaration().getExtendedTypes(0).asString());
+        if (extendedType() != null) {
+            sb.append(" extends ").append(extendedType().asString());
         }
         if (interfaceTypes().isNonEmpty()) {
             sb.append(isInterface() ? " extends " : " implements ");
@@ -80,11 +79,18 @@ public class ClassInfo {
             Class<?> cls = InfoBuilder.load(mQualifiedName);
             return cls == null || cls.getSuperclass() == null ? null : InfoBuilder.classNamed(cls.getSuperclass().getName());
         }
-        if (isInterface() || !mDecl.isClassOrInterfaceDeclaration()
-                || mDecl.asClassOrInterfaceDeclaration().getExtendedTypes().isEmpty()) {
+        return extendedType() == null ? null : mBuilder.resolveClass(extendedType().getNameWithScope());
+    }
+
+    /**
+     * The superclass as written after extends, or null; an interface's extended types are its
+     * interfaces.
+     */
+    private ClassOrInterfaceType extendedType() {
+        if (isInterface() || !mDecl.isClassOrInterfaceDeclaration()) {
             return null;
         }
-        return mBuilder.resolveClass(mDecl.asClassOrInterfaceDeclaration().getExtendedTypes(0).getNameWithScope());
+        return mDecl.asClassOrInterfaceDeclaration().getExtendedTypes().getFirst().orElse(null);
     }
 
     /**
