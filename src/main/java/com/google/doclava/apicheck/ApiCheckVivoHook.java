@@ -255,7 +255,8 @@ public class ApiCheckVivoHook {
     						error.info().checkResult = true;
     					} else {
     						error.info().checkResult = false;
-    						error.info().errorResult = VivoHookContants.NEW_FIELD;
+    						error.info().errorResult = Errors.ADDED_FIELD.equals(error.error())
+    								? VivoHookContants.NEW_FIELD : VivoHookContants.CHANGE_CODE;
     					}
     	    			error.info().errorFile = fileName;
     				}
@@ -441,9 +442,9 @@ public class ApiCheckVivoHook {
      */
 	private void saveResult() {
         Errors.logd("saveResult.path = "+resultFilePath);
-    	File   fn = new File(resultFilePath);
     	FileWriter fw = null;
     	try {
+    		File   fn = new File(resultFilePath);
     		// FileWriter replaces any existing content of the result file.
     		fw = new FileWriter(fn);
     		//存入ApiCompared的结果

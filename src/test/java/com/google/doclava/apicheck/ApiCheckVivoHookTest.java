@@ -44,6 +44,8 @@ public class ApiCheckVivoHookTest {
             "    public static class Bad {",
             "        public int plain;",
             "        @VivoHook(\"VivoHookType.NEW_FIELD\")",
+            "        public static final int LIMIT = 1;",
+            "        @VivoHook(\"VivoHookType.NEW_FIELD\")",
             "        public void stop(long a) { }",
             "    }",
             "}");
@@ -72,9 +74,8 @@ public class ApiCheckVivoHookTest {
     }
 
     @Test
-    public void a_missingSearchDirsGives3() throws Exception {
-        String[] args = { "-resultfile", folder.newFile("missing.txt").getPath() };
-        assertEquals(3, new ApiCheckVivoHook(new LinkedHashSet<Errors.ErrorMessage>()).checkVivoHook(args));
+    public void a_missingArgumentsGive3() throws Exception {
+        assertEquals(3, new ApiCheckVivoHook(new LinkedHashSet<Errors.ErrorMessage>()).checkVivoHook(new String[0]));
     }
 
     @Test
@@ -91,6 +92,7 @@ public class ApiCheckVivoHookTest {
         messages.add(message(Errors.ADDED_METHOD, "Good", "start"));
         messages.add(message(Errors.ADDED_CLASS, "Good.Bad", null));
         messages.add(message(Errors.ADDED_FIELD, "Good.Bad", "plain"));
+        messages.add(message(Errors.CHANGED_VALUE, "Good.Bad", "LIMIT"));
         messages.add(message(Errors.ADDED_METHOD, "Good.Bad", "stop"));
         File result = new File(folder.getRoot(), "result.txt");
         String project = new File(folder.getRoot(), "project").getPath();
@@ -105,6 +107,8 @@ public class ApiCheckVivoHookTest {
                 + "==>@android.annotation.VivoHook(\"VivoHookType.NEW_CLASS\")\n==>src/android/app/Good.java\n"
                 + "ADDED_FIELD android.app.Good.Bad.plain\n"
                 + "==>@android.annotation.VivoHook(\"VivoHookType.NEW_FIELD\")\n==>src/android/app/Good.java\n"
+                + "CHANGED_VALUE android.app.Good.Bad.LIMIT\n"
+                + "==>@android.annotation.VivoHook(\"VivoHookType.CHANGE_CODE\")\n==>src/android/app/Good.java\n"
                 + "ADDED_METHOD android.app.Good.Bad.stop\n"
                 + "==>@android.annotation.VivoHook(\"VivoHookType.NEW_METHOD\")\n==>src/android/app/Good.java\n",
                 report.substring(report.indexOf("The following is check VivoHook result:")));

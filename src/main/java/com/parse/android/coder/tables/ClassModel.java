@@ -105,6 +105,7 @@ public class ClassModel extends BaseModel {
             sb.append("interface ");
         } else if (classInfo.isException()) {
             obj.class_type = ParserConstants.ClassType.TYPE_CLASS_EXCEPTION;
+            sb.append("class ");
         } else if (classInfo.isEnum()) {
             obj.class_type = ParserConstants.ClassType.TYPE_CLASS_ENUM;
             sb.append("enum ");

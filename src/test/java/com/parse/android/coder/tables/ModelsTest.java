@@ -72,6 +72,8 @@ public class ModelsTest {
         assertEquals(ParserConstants.ClassType.TYPE_CLASS_INTERFACE, classModel("android.app.Demo.Listener").class_type);
         assertEquals(ParserConstants.ClassType.TYPE_CLASS_ANNOTATION, classModel("android.app.Demo.Marker").class_type);
         assertEquals(ParserConstants.ClassType.TYPE_CLASS_EXCEPTION, classModel("android.app.Demo.Failure").class_type);
+        assertEquals("public static class Failure extends java.lang.IllegalStateException",
+                classModel("android.app.Demo.Failure").declared_name);
     }
 
     @Test
