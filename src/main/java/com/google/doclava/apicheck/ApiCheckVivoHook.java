@@ -130,9 +130,9 @@ public class ApiCheckVivoHook {
 		Iterator<Errors.ErrorMessage> it = errorMessages.iterator();
 		while (it.hasNext()) {
 			Errors.ErrorMessage error = it.next();
-			// Each message's code replaces the previous one, so the returned code reflects the
-			// last message checked.
-			errorCode = doCheckOne(error);
+			// A failed message's code is kept, so a later message that passes does not hide it.
+			int code = doCheckOne(error);
+			if (code != 0) errorCode = code;
 		}
 		return ;
 	}
@@ -391,8 +391,8 @@ public class ApiCheckVivoHook {
             return false;
         }
         Errors.logd("isSameMethod.abstract same");
-        // Compare the parameters against the flat signature
-        String newParam = newMethodInfo.flatSignature();
+        // Compare the API side's flat signature with this method's parameters
+        String newParam = oldMethodInfo.flatSignature();
         String[] newParamArray = null;
         // Parentheses are blanked and the text trimmed before splitting on commas. An empty
         // parameter list leaves one empty element, which the length check below treats as a match.
@@ -413,6 +413,9 @@ public class ApiCheckVivoHook {
         } else {
         	int i = 0;
  
+        	if (newParamArray.length != paramLen) {
+        		return false;
+        	}
 	        for (ParameterInfo pinfo : newMethodInfo.parameters()) {
 	        	if (!newParamArray[i].equals(pinfo.type().simpleTypeName())) {
 	        		return false;
@@ -431,9 +434,11 @@ public class ApiCheckVivoHook {
     private String processFilePath(String textOri) {
     	if (null == textOri)
     		return null;
+    	// Without -projectpath, or for a path outside it, the path is written as it is.
+    	if (null == projectDirs || !textOri.startsWith(projectDirs))
+    		return textOri;
     	// Strips projectDirs plus one separator character, e.g. projectDirs "/p" and
-    	// "/p/src/A.java" give "src/A.java". This needs projectDirs set and a path that starts
-    	// with it.
+    	// "/p/src/A.java" give "src/A.java".
     	return textOri.substring(projectDirs.length() + 1);
     }
     

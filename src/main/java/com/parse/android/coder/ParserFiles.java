@@ -176,9 +176,8 @@ public class ParserFiles{
 					} else {
 						String fileName = fileList[i].getName();
 						if (fileName.endsWith(".java")) {
-						    // result is overwritten per file. After the walk it holds the last
-						    // parsed file's outcome, or the createDatabase outcome when no .java
-						    // file was found.
+						    // result holds this file's outcome; the run's outcome is set after
+						    // the walk.
 						    result=parser.parseFile(fileList[i].getAbsolutePath());
 						    if(!result){
 						    	errorFilesPath.add(fileList[i].getAbsolutePath());
@@ -193,6 +192,8 @@ public class ParserFiles{
 		
 
 		Plog.d(TAG, "total parser java file count == "+count);
+		// The run succeeds only when no file failed to parse.
+		result=errorFilesPath.isEmpty();
 		int size=errorFilesPath.size();
 		Plog.d(TAG, "failed files count is == " + size);
 		StringBuilder sb = new StringBuilder();
@@ -268,8 +269,9 @@ public class ParserFiles{
 		model.database_name=saveTodatabaseName;
 		model.platform_name=ParseMain.android_platform_name;
 		model.version_number=ParseMain.version_number;
-		model.info_file=new File(filePath);
-		model.info_file_hook=new File(filePathHook);
+		// An info file that could not be written is stored as NULL.
+		model.info_file=filePath==null?null:new File(filePath);
+		model.info_file_hook=filePathHook==null?null:new File(filePathHook);
 		// exists_data_file is set to 1 only when the drop succeeded; otherwise IndexModel's own
 		// value stays.
 		if(isDrop){
@@ -281,8 +283,10 @@ public class ParserFiles{
 		if(id<=0)
 			result=false;
 		// Both info files are deleted after the insert, whether or not it succeeded.
-		model.info_file.delete();
-		model.info_file_hook.delete();
+		if(model.info_file!=null)
+			model.info_file.delete();
+		if(model.info_file_hook!=null)
+			model.info_file_hook.delete();
 		return result;
 	}
 	
@@ -317,6 +321,7 @@ public class ParserFiles{
 			getAllFieldInfo(op, bw);
 			bw.flush();
 		}catch(Exception e){
+			Plog.d(TAG, e.getMessage());
 			filePath=null;
 		}finally{
 			try{
@@ -366,6 +371,7 @@ public class ParserFiles{
 			getChangedMethodInfo(op,bw);
 			bw.flush();
 		}catch(Exception e){
+			Plog.d(TAG, e.getMessage());
 			filePath=null;
 		}finally{
 			try{

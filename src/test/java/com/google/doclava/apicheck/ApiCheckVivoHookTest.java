@@ -1,6 +1,7 @@
 package com.google.doclava.apicheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.doclava.ClassInfo;
 import com.google.doclava.Errors;
@@ -45,10 +46,24 @@ public class ApiCheckVivoHookTest {
             "        public int plain;",
             "        @VivoHook(\"VivoHookType.NEW_FIELD\")",
             "        public static final int LIMIT = 1;",
+            "        @VivoHook(\"VivoHookType.NEW_METHOD\")",
+            "        public void stop(long a, String b) { }",
             "        @VivoHook(\"VivoHookType.NEW_FIELD\")",
             "        public void stop(long a) { }",
             "    }",
             "}");
+
+    /**
+     * Writes SOURCE as project/src/android/app/Good.java and parses it.
+     */
+    private static File writeSource() throws Exception {
+        File src = new File(folder.getRoot(), "project/src/android/app");
+        src.mkdirs();
+        File file = new File(src, "Good.java");
+        Files.write(file.toPath(), SOURCE.getBytes(StandardCharsets.UTF_8));
+        new InfoBuilder(file.getPath()).parseFile();
+        return file;
+    }
 
     /**
      * A message as the API-check host builds it, its member taken from the parsed source.
@@ -79,12 +94,24 @@ public class ApiCheckVivoHookTest {
     }
 
     @Test
+    public void a_reportWithoutProjectPathKeepsWholePaths() throws Exception {
+        File file = writeSource();
+        Set<Errors.ErrorMessage> messages = new LinkedHashSet<Errors.ErrorMessage>();
+        messages.add(message(Errors.ADDED_CLASS, "Good.Bad", null));
+        File result = new File(folder.getRoot(), "whole.txt");
+
+        int code = new ApiCheckVivoHook(messages).checkVivoHook(new String[] { "-searchdirs",
+                new File(folder.getRoot(), "project/src").getPath(), "-resultfile", result.getPath() });
+
+        assertEquals(0, code);
+        String report = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
+        assertTrue(report, report.endsWith("ADDED_CLASS android.app.Good.Bad\n"
+                + "==>@android.annotation.VivoHook(\"VivoHookType.NEW_CLASS\")\n==>" + file.getPath() + "\n"));
+    }
+
+    @Test
     public void b_reportsMissingAndWrongAnnotations() throws Exception {
-        File src = new File(folder.getRoot(), "project/src/android/app");
-        src.mkdirs();
-        File file = new File(src, "Good.java");
-        Files.write(file.toPath(), SOURCE.getBytes(StandardCharsets.UTF_8));
-        new InfoBuilder(file.getPath()).parseFile();
+        writeSource();
         Set<Errors.ErrorMessage> messages = new LinkedHashSet<Errors.ErrorMessage>();
         messages.add(message(Errors.ADDED_CLASS, "Good", null));
         messages.add(message(Errors.ADDED_FIELD, "Good", "added"));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -129,6 +130,43 @@ public class ParseMainTest {
                 "select info_file from indextable where database_name='reparsetest_1'");
         assertEquals(1, index.size());
         assertTrue(index.get(0), index.get(0).contains(">> android.app.Demo---src/android/app/Demo.java\n"));
+    }
+
+    @Test
+    public void failureBeforeTheLastFileStillFailsTheRun() throws Exception {
+        new File(root, "src/android/app/sub/deeper/Broken.java").delete();
+        File early = write("src/android/Early.java", "package android;", "public class Early { int x = ; }");
+        parse("earlytest");
+
+        assertEquals(List.of("1|" + early.getAbsolutePath()), query("code_databases",
+                "select status, description from indextable where database_name='earlytest_1'"));
+    }
+
+    @Test
+    public void unwritableInfoFileStillSavesIndexRow() throws Exception {
+        // a folder where the info file would be written
+        new File(root, "infotest_1/kept").mkdirs();
+        parse("infotest");
+
+        assertEquals(List.of("1|null|1"), query("code_databases", "select status, info_file,"
+                + " info_file_hook like '类总数:5%' from indextable where database_name='infotest_1'"));
+    }
+
+    @Test
+    public void refusedLoginEndsRunWithoutRows() throws Exception {
+        DatabaseConnection.isDatabaseExists("code_databases"); // loads database.properties
+        Field password = DatabaseConnection.class.getDeclaredField("PASSWORD");
+        password.setAccessible(true);
+        Object kept = password.get(null);
+        password.set(null, "wrong");
+        try {
+            parse("refusedtest");
+        } finally {
+            password.set(null, kept);
+        }
+
+        assertEquals(List.of(), query("code_databases",
+                "select status from indextable where database_name='refusedtest_1'"));
     }
 
     @Test

@@ -113,6 +113,9 @@ public class DatabaseConnection {
 		boolean result = true;
 		// An empty name connects to the server itself so the database can be dropped and created.
 		Connection conn = getConnection("");
+		if (null == conn) {
+			return false;
+		}
 		try {
 			// Any existing database with this name is dropped first, with all its data.
 			conn.createStatement().execute("drop database if exists " + databaseName);
@@ -124,8 +127,8 @@ public class DatabaseConnection {
 				result &= createTable(conn, sqlFile);
 			}
 			// Reconnects with the new name so getConnection() afterwards points at it; this closes
-			// conn.
-			getConnection(databaseName);
+			// conn. A failed reconnect fails the creation.
+			result &= null != getConnection(databaseName);
 		} catch (SQLException e) {
 			result = false;
 			Plog.d(TAG, e.getMessage());
@@ -160,6 +163,12 @@ public class DatabaseConnection {
 		} catch (Throwable e) {
 			result = false;
 			Plog.d(TAG, e.getMessage());
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				Plog.d(TAG, e.getMessage());
+			}
 		}
 		return result;
 	}

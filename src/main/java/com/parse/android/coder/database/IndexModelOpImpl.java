@@ -49,6 +49,14 @@ public class IndexModelOpImpl implements IModelOp {
 			pst.close();
 		} catch (SQLException e) {
 			Plog.d("", e.getMessage());
+		} finally {
+			try {
+				if (null != pst) {
+					pst.close();
+				}
+			} catch (SQLException e) {
+				Plog.d("", e.getMessage());
+			}
 		}
 		return result;
 	}
@@ -74,6 +82,8 @@ public class IndexModelOpImpl implements IModelOp {
 		int result = -1;
 		PreparedStatement pst = null;
 		ResultSet rs = null;
+		FileInputStream in = null;
+		FileInputStream inHook = null;
 		try {
 			sql = "insert into indextable (database_name,create_time,status,description,"
 					+ "platform_name,version_number,exists_data_file,info_file,info_file_hook) "
@@ -87,11 +97,11 @@ public class IndexModelOpImpl implements IModelOp {
 			pst.setString(6, model.version_number);
 			pst.setInt(7, model.exists_data_file);
 			// Both files are streamed into columns 8 and 9; their lengths are cast to int, so each
-			// must be under 2 GB.
-			FileInputStream in = new FileInputStream(model.info_file);
-			pst.setBinaryStream(8, in, (int) model.info_file.length());
-			FileInputStream inHook = new FileInputStream(model.info_file_hook);
-			pst.setBinaryStream(9, inHook, (int) model.info_file_hook.length());
+			// must be under 2 GB. A null file is stored as NULL.
+			in = null == model.info_file ? null : new FileInputStream(model.info_file);
+			pst.setBinaryStream(8, in, null == in ? 0 : (int) model.info_file.length());
+			inHook = null == model.info_file_hook ? null : new FileInputStream(model.info_file_hook);
+			pst.setBinaryStream(9, inHook, null == inHook ? 0 : (int) model.info_file_hook.length());
 			pst.execute();
 			rs = pst.getGeneratedKeys();
 			if (rs.next()) {
@@ -99,8 +109,6 @@ public class IndexModelOpImpl implements IModelOp {
 			}
 			rs.close();
 			pst.close();
-			in.close();
-			inHook.close();
 		} catch (SQLException e) {
 			result = -1;
 			Plog.d(TAG, e.getMessage());
@@ -117,7 +125,13 @@ public class IndexModelOpImpl implements IModelOp {
 				if (null != pst) {
 					pst.close();
 				}
-			} catch (SQLException e) {
+				if (null != in) {
+					in.close();
+				}
+				if (null != inHook) {
+					inHook.close();
+				}
+			} catch (SQLException | IOException e) {
 				Plog.d(TAG, e.getMessage());
 			}
 		}

@@ -57,6 +57,14 @@ public class DiffTestMain {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return lines;
     }
@@ -66,6 +74,10 @@ public class DiffTestMain {
         List<String> original = fileToLines("E:\\work_space_web\\svn_file\\api-check\\code\\ApiCheck\\4444");
         // 新修改的字符串数组
         List<String> revised = fileToLines("E:\\work_space_web\\svn_file\\api-check\\code\\ApiCheck\\555");
+        // A file that could not be opened has been reported above; the run ends as failed.
+        if (original == null || revised == null) {
+            System.exit(1);
+        }
         // Deltas cover only changed regions, so equal lines outside them are never printed below.
         Patch<String> patch = DiffUtils.diff(original, revised);
         for (Delta delta : patch.getDeltas()) {
