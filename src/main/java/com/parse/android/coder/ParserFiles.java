@@ -362,9 +362,9 @@ public class ParserFiles{
 			bw.flush();
 			getAddNewClassInfo(op, bw);
 			bw.flush();
-			getAddNewFiledInfo(op,bw);
+			getAddNewFieldInfo(op,bw);
 			bw.flush();
-			getChangedFiledInfo(op,bw);
+			getChangedFieldInfo(op,bw);
 			bw.flush();
 			getAddNewMethodInfo(op, bw);
 			bw.flush();
@@ -395,7 +395,7 @@ public class ParserFiles{
 	 * 获取类总数、方法总数、字段总数
 	 */
 	private void getSummarize(IModelOp op,BufferedWriter bw){
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -449,7 +449,7 @@ public class ParserFiles{
 	 * 获取所有的类,id,类名
 	 */
 	private void getAllClassInfo(IModelOp op,BufferedWriter bw){
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -480,7 +480,7 @@ public class ParserFiles{
 	
     private void getAddNewClassInfo(IModelOp op,BufferedWriter bw){
 		
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -514,7 +514,7 @@ public class ParserFiles{
 	 * 获取所有字段的信息，id,belong_class_id,declared_name or name
 	 */
 	private void getAllFieldInfo(IModelOp op,BufferedWriter bw){
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -552,9 +552,9 @@ public class ParserFiles{
 	}
 	
 	
-	private void getAddNewFiledInfo(IModelOp op,BufferedWriter bw){
+	private void getAddNewFieldInfo(IModelOp op,BufferedWriter bw){
 		
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -582,9 +582,9 @@ public class ParserFiles{
 	}
 	
 	
-	private void getChangedFiledInfo(IModelOp op,BufferedWriter bw){
+	private void getChangedFieldInfo(IModelOp op,BufferedWriter bw){
 		
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 
@@ -616,7 +616,7 @@ public class ParserFiles{
 	 * 获取所有方法的信息，id,belong_class_id,declared_name or name
 	 */
 	private void getAllMethodInfo(IModelOp op,BufferedWriter bw){
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -653,7 +653,7 @@ public class ParserFiles{
 	
 	private void getAddNewMethodInfo(IModelOp op,BufferedWriter bw){
 		
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 		
@@ -683,7 +683,7 @@ public class ParserFiles{
 	
 	private void getChangedMethodInfo(IModelOp op,BufferedWriter bw){
 		
-		Object[] resulter=(Object[])null;
+		Object[] resulter=null;
 		ResultSet rs=null;
 		String sql=null;
 
