@@ -1,5 +1,6 @@
 package com.parse.android.coder;
 
+import com.parse.android.coder.comm.ParserConstants;
 import com.parse.android.coder.database.DatabaseConnection;
 import com.parse.android.coder.database.IModelOp;
 import com.parse.android.coder.database.ModelOpFactory;
@@ -463,10 +464,10 @@ public class ParserFiles{
 			if(rs!=null){
 				while(rs.next()){
 					if(ParseMain.SHOW_SOURCE_FILE){
-						bw.write(i+">> "+rs.getString("class_name"));
+						bw.write(i+ParserConstants.INDEX_GAP+rs.getString("class_name"));
 						bw.write("---"+rs.getString("source_file")+"\n");
 					}else{
-					   bw.write(i+">> "+rs.getString("class_name")+"\n");
+					   bw.write(i+ParserConstants.INDEX_GAP+rs.getString("class_name")+"\n");
 					}
 					i++;
 				}
@@ -497,7 +498,7 @@ public class ParserFiles{
 			int i=1;
 			if(rs!=null){
 				while(rs.next()){
-					bw.write(i+">> "+rs.getString("class_name"));
+					bw.write(i+ParserConstants.INDEX_GAP+rs.getString("class_name"));
 					bw.write("---"+rs.getString("source_file")+"\n");
 					i++;
 				}
@@ -534,10 +535,10 @@ public class ParserFiles{
 			if(rs!=null){
 				while(rs.next()){
 					if(ParseMain.SHOW_SOURCE_FILE){
-						bw.write(i+">> "+rs.getString("declared_name"));
+						bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 						bw.write("---"+rs.getString("source_file")+"\n");
 					}else{
-						 bw.write(i+">> "+rs.getString("declared_name")+"\n");
+						 bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name")+"\n");
 					}
 				  
 					i++;
@@ -569,7 +570,7 @@ public class ParserFiles{
 			int i=1;
 			if(rs!=null){
 				while(rs.next()){
-					bw.write(i+">> "+rs.getString("declared_name"));
+					bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 					bw.write("---"+rs.getString("source_file")+"\n");
 					i++;
 				}
@@ -600,7 +601,7 @@ public class ParserFiles{
 			int i=1;
 			if(rs!=null){
 				while(rs.next()){
-					bw.write(i+">> "+rs.getString("declared_name"));
+					bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 					bw.write("---"+rs.getString("source_file")+"\n");
 					i++;
 				}
@@ -636,10 +637,10 @@ public class ParserFiles{
 			if(rs!=null){
 				while(rs.next()){
 					if(ParseMain.SHOW_SOURCE_FILE){
-						bw.write(i+">> "+rs.getString("declared_name"));
+						bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 						bw.write("---"+rs.getString("source_file")+"\n");
 					}else{
-						 bw.write(i+">> "+rs.getString("declared_name")+"\n");
+						 bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name")+"\n");
 					}
 				    i++;
 				}
@@ -668,7 +669,7 @@ public class ParserFiles{
 			int i=1;
 			if(rs!=null){
 				while(rs.next()){
-					bw.write(i+">> "+rs.getString("declared_name"));
+					bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 					bw.write("---"+rs.getString("source_file")+"\n");
 					i++;
 				}
@@ -699,7 +700,7 @@ public class ParserFiles{
 			int i=1;
 			if(rs!=null){
 				while(rs.next()){
-					bw.write(i+">> "+rs.getString("declared_name"));
+					bw.write(i+ParserConstants.INDEX_GAP+rs.getString("declared_name"));
 					bw.write("---"+rs.getString("source_file")+"\n");
 					i++;
 				}

@@ -4,7 +4,7 @@ public class ParserConstants {
 	
 	public static final String ANNOTATIONS_GAP = "\n"; // 多个注解之间的间隔符
 	
-	public static final String INPLEMENTS_GAP = ","; // 多个接口名字之间的间隔符
+	public static final String IMPLEMENTS_GAP = ","; // 多个接口名字之间的间隔符
 	
 	/**
 	 * Class类toString结果之间的间隔符

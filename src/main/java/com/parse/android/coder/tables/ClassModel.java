@@ -58,7 +58,7 @@ public class ClassModel extends BaseModel {
             for (ClassInfo interfaceInfo : interfaceList) {
                 TypeInfo interfaceTypeInfo = interfaceIter.next();
                 if (j > 0) {
-                    sb.append(",");
+                    sb.append(ParserConstants.IMPLEMENTS_GAP);
                 }
                 if (interfaceInfo == null) {
                     // Type couldn't be resolved; fall back to the simple name.
@@ -80,7 +80,7 @@ public class ClassModel extends BaseModel {
         // Annotations are joined with newlines, with none after the last.
         for (AnnotationInstanceInfo annoinfo : annoinfolist) {
             if (i > 0) {
-                sb.append("\n");
+                sb.append(ParserConstants.ANNOTATIONS_GAP);
             }
             sb.append(annoinfo.toString());
             i++;

@@ -80,7 +80,7 @@ public class FieldModel extends BaseModel {
         sb = new StringBuilder();
         for (AnnotationInstanceInfo annoinfo : annoinfolist) {
             if (i > 0) {
-                sb.append("\n");
+                sb.append(ParserConstants.ANNOTATIONS_GAP);
             }
             sb.append(annoinfo.toString());
             i++;

@@ -72,7 +72,7 @@ public class MethodModel extends BaseModel {
         int i = 0;
         for (AnnotationInstanceInfo annoinfo : annoinfolist) {
             if (i > 0) {
-                sb.append("\n");
+                sb.append(ParserConstants.ANNOTATIONS_GAP);
             }
             sb.append(annoinfo.toString());
             i++;
