@@ -21,7 +21,7 @@ public class ParseMain {
 		// root path(-c), android platform (-p), version_number(-r) and then all need parse file path(-f)
 		ArrayList<String[]> params = parseFlags(argsList);
 		String root = null;
-		String util_name = null;
+		String database_name = null;
 		ArrayList<String> filelist = new ArrayList<String>();
 		for (String[] param : params) {
 			if (param[0].equals("-c")) {
@@ -57,19 +57,19 @@ public class ParseMain {
 		long time_start = System.currentTimeMillis();
 		
 		// A missing -p or -r leaves its part as "null", e.g. "null_5".
-		util_name = android_platform_name + "_" + version_number;
+		database_name = android_platform_name + "_" + version_number;
 		
 		// Nothing is parsed without a -c root and at least one -f file.
-		if (!ParserConstants.isEmpty(root) && !ParserConstants.isEmpty(util_name)
+		if (!ParserConstants.isEmpty(root) && !ParserConstants.isEmpty(database_name)
 				&& filelist.size() > 0) {
 			Doclava.setShowLevel(31);
-			ParserFiles parserFiles = new ParserFiles(root,util_name,filelist);
+			ParserFiles parserFiles = new ParserFiles(root,database_name,filelist);
 			parserFiles.doParser();
 		}
 		
 		long time_end = System.currentTimeMillis();
 		// A run of 2345 ms prints as 2 and 345.
-		System.out.println("total time:" + (int)((time_end - time_start)/1000) + "  seconds  "
+		System.out.println("total time:" + (time_end - time_start)/1000 + "  seconds  "
 				+ (time_end - time_start)%1000 + "  micro  seconds");
 	}
 	
@@ -99,8 +99,7 @@ public class ParseMain {
 	}
 	
 	private static void showUsage() {
-		String usage = null;
-		usage = "where options include:\n" +
+		String usage = "where options include:\n" +
 				"-c\t\t根目录路径\n" +
 				"-f\t\t文件路径\n" +
 				"-p\t\t平台名\n" +

@@ -47,8 +47,7 @@ public class ParserFileImpl {
 				String relative_path = fileName.substring(rootPath.length() + 1);
 				ClassModel classModel = ClassModel.obtainClassModel(classInfo, relative_path, packageName);
 				IModelOp op_class = ModelOpFactory.getService(ModelOpFactory.TYPE_MODEL_CLASS);
-				long class_id = -1;
-				class_id = op_class.insert(classModel);
+				long class_id = op_class.insert(classModel);
 				// A failed class insert keeps looping over the other classes; only its fields and
 				// methods are skipped below.
 				if (class_id == -1) {
