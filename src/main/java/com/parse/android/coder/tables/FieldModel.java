@@ -40,8 +40,8 @@ public class FieldModel extends BaseModel {
     public static ArrayList<FieldModel> obtainFieldModel(long class_id, ClassInfo classInfo) {
         ArrayList<FieldModel> modelist = new ArrayList<>();
 
-        ArrayList<FieldInfo> fielinfolist = classInfo.allSelfFields();
-        for (FieldInfo fieldInfo : fielinfolist) {
+        ArrayList<FieldInfo> fieldinfolist = classInfo.allSelfFields();
+        for (FieldInfo fieldInfo : fieldinfolist) {
             FieldModel model = obtainOneModel(class_id, fieldInfo, false);
             modelist.add(model);
         }

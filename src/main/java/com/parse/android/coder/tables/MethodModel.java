@@ -58,7 +58,7 @@ public class MethodModel extends BaseModel {
         return modelist;
     }
 
-    private static MethodModel obtainOneModel(long class_id, MethodInfo methodInfo, boolean isconstructor) {
+    private static MethodModel obtainOneModel(long class_id, MethodInfo methodInfo, boolean isConstructor) {
         MethodModel model = new MethodModel();
         StringBuilder sb = null;
 
@@ -83,7 +83,7 @@ public class MethodModel extends BaseModel {
         model.declared_name = methodInfo.getFullDeclareName();
         // A method_type of 1 marks a constructor and 2 any other method. Constructors keep
         // return_type "".
-        if (isconstructor) {
+        if (isConstructor) {
             model.method_type = 1;
         } else {
             model.method_type = 2;
