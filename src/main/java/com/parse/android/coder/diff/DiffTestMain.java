@@ -101,10 +101,8 @@ public class DiffTestMain {
         for (Delta delta : patch.getDeltas()) {
             // Rows are produced per delta, so EQUAL rows here come only from lines that match
             // inside one changed chunk.
-            List<DiffRow> generateDiffRows = generator.generateDiffRows(delta.getOriginal().getLines(), delta.getRevised().getLines());
-            delta.getOriginal().getPosition();
-            delta.getRevised().getPosition();
-            for (DiffRow diffRow : generateDiffRows) {
+            List<DiffRow> diffRows = generator.generateDiffRows(delta.getOriginal().getLines(), delta.getRevised().getLines());
+            for (DiffRow diffRow : diffRows) {
                 DiffRow.Tag tag = diffRow.getTag();
                 if(tag == DiffRow.Tag.INSERT) {
                     System.out.println("Insert: ");
