@@ -193,10 +193,10 @@ public class ApiCheckVivoHook {
     	    		 */
     	    		result = false;
     	    		// Annotations are compared by their toString text, so a match needs exactly
-    	    		// the rendering held in VivoHookContants, quoted value included.
+    	    		// the rendering held in VivoHookConstants, quoted value included.
     	    		for (AnnotationInstanceInfo ainfo : cls.annotations()) {
         	    		anno = ainfo.toString();
-        	    		if (VivoHookContants.NEW_CLASS.equals(anno)) {
+        	    		if (VivoHookConstants.NEW_CLASS.equals(anno)) {
         	    			result = true;
         	    			break;
         	    		}
@@ -205,7 +205,7 @@ public class ApiCheckVivoHook {
     	    			error.info().checkResult = true;
     	    		} else {
     	    			error.info().checkResult = false;
-    	    			error.info().errorResult = VivoHookContants.NEW_CLASS;
+    	    			error.info().errorResult = VivoHookConstants.NEW_CLASS;
     	    		}
     	        	error.info().errorFile = fileName;
     			} else if (Errors.ADDED_FIELD.equals(error.error())
@@ -239,13 +239,13 @@ public class ApiCheckVivoHook {
     						// ADDED_FIELD needs NEW_FIELD, and CHANGED_VALUE needs CHANGE_CODE.
     						if (Errors.ADDED_FIELD.equals(error.error())) {
     							//新增变量
-    							if (VivoHookContants.NEW_FIELD.equals(anno)) {
+    							if (VivoHookConstants.NEW_FIELD.equals(anno)) {
     								result = true;
     								break;
     							}
     						} else {
     							//变量修改
-    							if (VivoHookContants.CHANGE_CODE.equals(anno)) {
+    							if (VivoHookConstants.CHANGE_CODE.equals(anno)) {
     								result = true;
     								break;
     							}
@@ -256,7 +256,7 @@ public class ApiCheckVivoHook {
     					} else {
     						error.info().checkResult = false;
     						error.info().errorResult = Errors.ADDED_FIELD.equals(error.error())
-    								? VivoHookContants.NEW_FIELD : VivoHookContants.CHANGE_CODE;
+    								? VivoHookConstants.NEW_FIELD : VivoHookConstants.CHANGE_CODE;
     					}
     	    			error.info().errorFile = fileName;
     				}
@@ -276,7 +276,7 @@ public class ApiCheckVivoHook {
     						while (ainfoIt.hasNext()) {
     							AnnotationInstanceInfo ainfo = ainfoIt.next();
     							anno = ainfo.toString();
-    							if (VivoHookContants.NEW_METHOD.equals(anno)) {
+    							if (VivoHookConstants.NEW_METHOD.equals(anno)) {
     								result = true;
     								break;
     							}
@@ -285,7 +285,7 @@ public class ApiCheckVivoHook {
     							error.info().checkResult = true;
     						} else {
     							error.info().checkResult = false;
-    							error.info().errorResult = VivoHookContants.NEW_METHOD;
+    							error.info().errorResult = VivoHookConstants.NEW_METHOD;
     						}
     	    				error.info().errorFile = fileName;
     					}
@@ -392,32 +392,32 @@ public class ApiCheckVivoHook {
         }
         Errors.logd("isSameMethod.abstract same");
         // Compare the API side's flat signature with this method's parameters
-        String newParam = oldMethodInfo.flatSignature();
-        String[] newParamArray = null;
+        String oldParam = oldMethodInfo.flatSignature();
+        String[] oldParamArray = null;
         // Parentheses are blanked and the text trimmed before splitting on commas. An empty
         // parameter list leaves one empty element, which the length check below treats as a match.
-        newParam = newParam.replace('(', ' ');
-        newParam = newParam.replace(')', ' ');
-        newParam = newParam.trim();
-        Errors.logd("isSameMethod.newParam =="+"|"+newParam);
-        newParamArray = newParam.split(",");
+        oldParam = oldParam.replace('(', ' ');
+        oldParam = oldParam.replace(')', ' ');
+        oldParam = oldParam.trim();
+        Errors.logd("isSameMethod.newParam =="+"|"+oldParam);
+        oldParamArray = oldParam.split(",");
         int paramLen = newMethodInfo.parameters().size();
         Errors.logd("isSameMethod.paramLen =="+paramLen);
-        Errors.logd("isSameMethod.newParamArray =="+newParamArray.length);
-        if (newParamArray.length == 1 && paramLen == 0) 
+        Errors.logd("isSameMethod.newParamArray =="+oldParamArray.length);
+        if (oldParamArray.length == 1 && paramLen == 0) 
         {
-            if (newParamArray[0].trim().length() == 0)
+            if (oldParamArray[0].trim().length() == 0)
             	result = true;
             else
             	result = false;
         } else {
         	int i = 0;
  
-        	if (newParamArray.length != paramLen) {
+        	if (oldParamArray.length != paramLen) {
         		return false;
         	}
 	        for (ParameterInfo pinfo : newMethodInfo.parameters()) {
-	        	if (!newParamArray[i].equals(pinfo.type().simpleTypeName())) {
+	        	if (!oldParamArray[i].equals(pinfo.type().simpleTypeName())) {
 	        		return false;
 	        	}
 	        	i++;
@@ -496,7 +496,7 @@ public class ApiCheckVivoHook {
 	 * Each string must equal AnnotationInstanceInfo.toString() output exactly, or no annotation
 	 * will match.
 	 */
-	private interface VivoHookContants {
+	private interface VivoHookConstants {
 	    String NEW_FIELD = "@android.annotation.VivoHook(\"VivoHookType.NEW_FIELD\")";
 	    String NEW_CLASS = "@android.annotation.VivoHook(\"VivoHookType.NEW_CLASS\")";
 	    String NEW_METHOD = "@android.annotation.VivoHook(\"VivoHookType.NEW_METHOD\")";
