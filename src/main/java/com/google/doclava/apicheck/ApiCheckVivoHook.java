@@ -88,7 +88,7 @@ public class ApiCheckVivoHook {
 	        		// searchDirs is static and only ever appended to, so directories from earlier
 	        		// calls in the same process stay in the list.
 	        		searchDirs.add(a[1]);
-	                Errors.logd("checkVivoHook.a["+1+"] == "+a[1]);
+	                Errors.logd("checkVivoHook.a[1] == "+a[1]);
 	        	} else if(a[0].equals("-resultfile")) {
 	        		resultFilePath = a[1];
 	                Errors.logd("checkVivoHook.resultFilePath == "+resultFilePath);
@@ -508,7 +508,7 @@ public class ApiCheckVivoHook {
 		Properties prop = new Properties();
 		InputStream in = null;
 		try {
-			in = (new ApiCheckVivoHook()).getClass()
+			in = ApiCheckVivoHook.class
 					.getResourceAsStream("check_config.properties");
 			if (in == null) {
 				System.out.println("check_config.properties does not exists");  
